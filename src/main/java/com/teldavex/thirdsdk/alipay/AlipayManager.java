@@ -41,7 +41,7 @@ public class AlipayManager {
      * onError.
      */
     public Observable<SDKResult> startPay(Activity activity, String payTob) {
-        return Observable.create(emitter -> {
+        return Observable.<SDKResult>create(emitter -> {
             PayTask payTask = new PayTask(activity);
             // The second argument, true, asks the SDK to show its own loading UI. This call blocks
             // until the payment screen returns.

@@ -1,0 +1,13 @@
+package com.teldavex.common.bean;
+
+/**
+ * An entry of the home tab from json/HomeGeneralList.json. id, icon and background are resource
+ * names.
+ */
+public class HomeGeneralBean {
+    private String id;
+    private String icon;
+    private String title;
+    private String desc;
+    private String background;
+}

@@ -1,0 +1,7 @@
+package com.teldavex.core.doc;
+
+/**
+ * A document found on storage.
+ */
+public class DocBean {
+}

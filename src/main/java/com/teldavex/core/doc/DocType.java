@@ -1,0 +1,9 @@
+package com.teldavex.core.doc;
+
+/**
+ * The document kinds the app converts.
+ */
+public enum DocType {
+    PDF,
+    WORD
+}

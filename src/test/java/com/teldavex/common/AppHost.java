@@ -1,0 +1,169 @@
+package com.teldavex.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.teldavex.common.bean.UserBean;
+import com.teldavex.core.event.EventHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app in Robolectric as Android would: every activity the app starts is created on top
+ * of the stack, a finished one is destroyed and its result handed to the one that asked for it.
+ */
+public class AppHost {
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final List<Intent> mForResult = new ArrayList<>();
+
+    /**
+     * Tests share one sandbox, so the app's own static state from an earlier test is dropped.
+     */
+    public AppHost() {
+        setStatic(UserBean.class, "sInstance", null);
+        for (String list : new String[]{"sSubscribers", "sStickyEvents"}) {
+            ((Collection<?>) getStatic(EventHelper.class, list)).clear();
+        }
+    }
+
+    static Object getStatic(Class<?> cls, String name) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void setStatic(Class<?> cls, String name, Object value) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent, boolean forResult) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!mStack.isEmpty() && !top().isFinishing()) {
+            mStack.get(mStack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        mStack.add(controller);
+        mForResult.add(forResult ? intent : null);
+        controller.setup();
+        return controller.get();
+    }
+
+    public Activity top() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+    }
+
+    /**
+     * Starts what the app asked to start and closes what it finished, until nothing changes.
+     */
+    public void follow() {
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null) {
+                boolean forResult = false;
+                if (top() != null) {
+                    ShadowActivity.IntentForResult result = shadowOf(top()).peekNextStartedActivityForResult();
+                    if (result != null && result.intent.filterEquals(next)) {
+                        shadowOf(top()).getNextStartedActivityForResult();
+                        forResult = true;
+                    }
+                }
+                start(next, forResult);
+                changed = true;
+            }
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                if (mStack.get(i).get().isFinishing()) {
+                    close(i);
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private void close(int index) {
+        ActivityController<? extends Activity> controller = mStack.remove(index);
+        Intent request = mForResult.remove(index);
+        Activity finished = controller.get();
+        boolean wasTop = index == mStack.size();
+        controller.pause().stop().destroy();
+        if (request != null && index > 0) {
+            Activity caller = mStack.get(index - 1).get();
+            shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        if (wasTop && !mStack.isEmpty()) {
+            mStack.get(mStack.size() - 1).resume();
+        }
+    }
+
+    /**
+     * Lets the app run (its main looper, its background requests and timers) until the condition
+     * holds; fails after the timeout.
+     */
+    public void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            follow();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Closes every screen still open, so presenters unbind before the next test.
+     */
+    public void closeAll() {
+        while (!mStack.isEmpty()) {
+            mStack.get(mStack.size() - 1).get().finish();
+            close(mStack.size() - 1);
+        }
+    }
+}

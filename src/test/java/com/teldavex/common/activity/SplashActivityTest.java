@@ -1,0 +1,72 @@
+package com.teldavex.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.teldavex.common.AppHost;
+import com.teldavex.common.R;
+import com.teldavex.core.utils.SPUtil;
+import com.teldavex.core.view.WebActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.closeAll();
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static TextView view(Dialog dialog, int id) {
+        return dialog.findViewById(id);
+    }
+
+    @Test
+    public void firstLaunchAsksConsentAndRefusingTwiceCloses() {
+        host.launch();
+        Dialog first = dialog();
+        assertTrue(first.isShowing());
+        CharSequence hint = view(first, R.id.tv_hint).getText();
+        ClickableSpan[] links = ((Spanned) hint).getSpans(0, hint.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[1].onClick(view(first, R.id.tv_hint));
+        assertEquals(WebActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+
+        view(first, R.id.tv_negative).performClick();
+        Dialog second = dialog();
+        assertFalse(first.isShowing());
+        assertEquals(AppHost.app().getString(R.string.disagree), view(second, R.id.tv_negative).getText().toString());
+        view(second, R.id.tv_negative).performClick();
+        assertTrue(host.top().isFinishing());
+        assertFalse(SPUtil.getBoolean("allow_privacy", false));
+    }
+
+    @Test
+    public void agreeingStoresConsentAndReachesMainAndLaterLaunchesSkipTheDialog() {
+        host.launch();
+        view(dialog(), R.id.tv_positive).performClick();
+        assertTrue(SPUtil.getBoolean("allow_privacy", false));
+        host.waitFor("main screen after the countdown", 10000, () -> host.top() instanceof MainActivity);
+
+        Dialog shown = dialog();
+        host.launch();
+        assertTrue(dialog() == shown);
+    }
+}

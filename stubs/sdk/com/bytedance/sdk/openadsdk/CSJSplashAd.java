@@ -1,0 +1,27 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.mediation.ad.MediationManager;
+
+/**
+ * Stand-in for the ad SDK's splash ad (the stand-in never loads one).
+ */
+public interface CSJSplashAd {
+
+    int getInteractionType();
+
+    View getSplashView();
+
+    void setSplashAdListener(SplashAdListener listener);
+
+    MediationManager getMediationManager();
+
+    interface SplashAdListener {
+        void onSplashAdShow(CSJSplashAd ad);
+
+        void onSplashAdClick(CSJSplashAd ad);
+
+        void onSplashAdClose(CSJSplashAd ad, int closeType);
+    }
+}
