@@ -9,34 +9,54 @@ import android.os.Looper;
 
 import com.teldavex.common.bean.UserBean;
 import com.teldavex.core.event.EventHelper;
+import com.teldavex.core.network.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stub.server.BackendStub;
+
 /**
  * Runs the app in Robolectric as Android would: every activity the app starts is created on top
  * of the stack, a finished one is destroyed and its result handed to the one that asked for it.
  */
 public class AppHost {
+    private static BackendStub sServer;
+
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Intent> mForResult = new ArrayList<>();
 
     /**
-     * Tests share one sandbox, so the app's own static state from an earlier test is dropped.
+     * Tests share one sandbox, so the app's own static state from an earlier test is dropped. The
+     * app talks to the backend stand-in, started once.
      */
     public AppHost() {
+        server();
         setStatic(UserBean.class, "sInstance", null);
         for (String list : new String[]{"sSubscribers", "sStickyEvents"}) {
             ((Collection<?>) getStatic(EventHelper.class, list)).clear();
         }
+    }
+
+    public static synchronized BackendStub server() {
+        if (sServer == null) {
+            try {
+                sServer = BackendStub.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(ApiClient.HOST_PROPERTY, "127.0.0.1:" + sServer.port());
+        }
+        return sServer;
     }
 
     static Object getStatic(Class<?> cls, String name) {
@@ -86,6 +106,16 @@ public class AppHost {
         return controller.get();
     }
 
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T find(Class<T> cls) {
+        for (ActivityController<? extends Activity> controller : mStack) {
+            if (cls.isInstance(controller.get())) {
+                return (T) controller.get();
+            }
+        }
+        return null;
+    }
+
     public Activity top() {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
     }
@@ -98,17 +128,18 @@ public class AppHost {
         while (changed) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
-            Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null) {
-                boolean forResult = false;
-                if (top() != null) {
-                    ShadowActivity.IntentForResult result = shadowOf(top()).peekNextStartedActivityForResult();
-                    if (result != null && result.intent.filterEquals(next)) {
-                        shadowOf(top()).getNextStartedActivityForResult();
-                        forResult = true;
-                    }
-                }
-                start(next, forResult);
+            // Robolectric hands the started intents back newest first
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            List<Intent> forResult = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; top() != null
+                    && (next = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+                forResult.add(next.intent);
+            }
+            for (Intent next : started) {
+                start(next, forResult.removeIf(next::filterEquals));
                 changed = true;
             }
             for (int i = mStack.size() - 1; i >= 0; i--) {

@@ -63,7 +63,10 @@ public class SplashActivityTest {
         host.launch();
         view(dialog(), R.id.tv_positive).performClick();
         assertTrue(SPUtil.getBoolean("allow_privacy", false));
-        host.waitFor("main screen after the countdown", 10000, () -> host.top() instanceof MainActivity);
+        host.waitFor("main screen after the countdown", 10000, () -> host.find(MainActivity.class) != null);
+        // the cold start shows the VIP page over the main screen to a user who is not VIP
+        assertTrue(host.top() instanceof VipActivity);
+        assertEquals("launch_cold", host.top().getIntent().getStringExtra(VipActivity.FROM));
 
         Dialog shown = dialog();
         host.launch();
