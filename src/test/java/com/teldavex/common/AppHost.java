@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -59,7 +60,7 @@ public class AppHost {
         return sServer;
     }
 
-    static Object getStatic(Class<?> cls, String name) {
+    public static Object getStatic(Class<?> cls, String name) {
         try {
             Field field = cls.getDeclaredField(name);
             field.setAccessible(true);
@@ -69,7 +70,7 @@ public class AppHost {
         }
     }
 
-    static void setStatic(Class<?> cls, String name, Object value) {
+    public static void setStatic(Class<?> cls, String name, Object value) {
         try {
             Field field = cls.getDeclaredField(name);
             field.setAccessible(true);
@@ -126,7 +127,8 @@ public class AppHost {
     public void follow() {
         boolean changed = true;
         while (changed) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // a frame's worth of time, so views lay out and short delays run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             changed = false;
             // Robolectric hands the started intents back newest first
             List<Intent> started = new ArrayList<>();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.teldavex.common.AppHost;
 import com.teldavex.common.R;
+import com.teldavex.common.bean.UserBean;
 import com.teldavex.core.utils.SPUtil;
 import com.teldavex.core.view.WebActivity;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -68,8 +71,20 @@ public class SplashActivityTest {
         assertTrue(host.top() instanceof VipActivity);
         assertEquals("launch_cold", host.top().getIntent().getStringExtra(VipActivity.FROM));
 
+        // the visitor is registered, the version checked, and the launch and enter pings sent once
+        UserBean user = UserBean.getInstance();
+        String uid = user.getUid();
+        assertTrue(user.isLoadVersionFinished() && !user.isNeedVersionReload() && !user.isChecking());
+        assertTrue(SPUtil.getBoolean("is_upload_active", false));
+        List<String> pings = AppHost.server().pings();
+        assertTrue(pings.contains("/active/huo.php"));
+        assertEquals(1, pings.stream().filter(p -> p.endsWith("sid=" + uid)).count());
+
         Dialog shown = dialog();
+        AppHost.setStatic(UserBean.class, "sInstance", null);
         host.launch();
         assertTrue(dialog() == shown);
+        host.waitFor("the same user again", 5000, () -> UserBean.getInstance().getUid() != null);
+        assertEquals(uid, UserBean.getInstance().getUid());
     }
 }
