@@ -1,13 +1,56 @@
 package com.teldavex.core.doc;
 
 import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
 
+import com.teldavex.core.utils.GlobalUtil;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class DocUtil {
+    /**
+     * The files on storage (and in the app's own files folder) of one of the types whose name
+     * holds the given name in any case (all of them for an empty name), newest first. Walks the
+     * folders, so it runs off the main thread.
+     */
     public static List<DocBean> searchDocListByType(List<DocType> types, String name) {
-        return new ArrayList<>();
+        String key = TextUtils.isEmpty(name) ? "" : name.toLowerCase(Locale.ROOT);
+        List<DocBean> list = new ArrayList<>();
+        File root = Environment.getExternalStorageDirectory();
+        searchDir(root, types, key, list);
+        File own = GlobalUtil.getAppContext().getExternalFilesDir(null);
+        if (own != null && !own.getAbsolutePath().startsWith(root.getAbsolutePath() + File.separator)) {
+            searchDir(own, types, key, list);
+        }
+        list.sort((a, b) -> Long.compare(b.getModifiedTime(), a.getModifiedTime()));
+        return list;
+    }
+
+    private static void searchDir(File dir, List<DocType> types, String key, List<DocBean> list) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                searchDir(file, types, key, list);
+            } else if (file.getName().toLowerCase(Locale.ROOT).contains(key) && isOfTypes(file.getName(), types)) {
+                list.add(new DocBean(file.getName(), file.getAbsolutePath(), file.length(), file.lastModified()));
+            }
+        }
+    }
+
+    private static boolean isOfTypes(String fileName, List<DocType> types) {
+        for (DocType type : types) {
+            if (type.matches(fileName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String getPathFromUri(Uri uri) {
