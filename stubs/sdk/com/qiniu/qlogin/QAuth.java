@@ -1,8 +1,8 @@
 package com.qiniu.qlogin;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the carrier one-key login SDK: the number is this device's own line
- * (TelephonyManager.getLine1Number); the app's page is shown in a dialog over the activity, and
+ * (TelephonyManager.getLine1Number); the app's page is shown in a dialog-sized activity, and
  * login with the privacy tick answers a token standing for that number: Base64 (NO_WRAP) of
  * "qlogin:" + the 11 digits. No line number (no SIM, no permission) answers an error.
  */
@@ -38,7 +38,10 @@ public final class QAuth {
 
     private static Context sContext;
     private static QUIConfig sConfig;
-    private static Dialog sDialog;
+    private static String sNumber;
+    private static boolean sAutoFinish;
+    private static QCallback<String> sCallback;
+    private static Activity sPage;
 
     private QAuth() {
     }
@@ -70,7 +73,8 @@ public final class QAuth {
     }
 
     /**
-     * autoFinish closes the page once the token is handed over.
+     * Opens the login page (QAuthActivity) over the activity; autoFinish closes it once the token is
+     * handed over.
      */
     public static void openLoginAuth(boolean autoFinish, Activity activity, QCallback<String> callback) {
         String number = number(activity);
@@ -78,60 +82,70 @@ public final class QAuth {
             callback.onError(NO_NUMBER, "未获取到本机号码");
             return;
         }
-        LoginPage page = sConfig.loginPage;
-        Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(page.customLayoutID);
-        dialog.setCanceledOnTouchOutside(false);
-        // the system back cancels as the back arrow does
-        dialog.setOnCancelListener(d -> {
-            sDialog = null;
-            callback.onError(USER_CANCEL, "用户取消");
-        });
+        sNumber = number;
+        sAutoFinish = autoFinish;
+        sCallback = callback;
+        activity.startActivity(new Intent(activity, QAuthActivity.class));
+    }
 
+    /**
+     * Fills the app's page in the page activity.
+     */
+    static void showPage(Activity activity) {
+        LoginPage page = sConfig.loginPage;
+        QCallback<String> callback = sCallback;
+        sPage = activity;
+        activity.setContentView(page.customLayoutID);
         String carrier = carrierName(activity);
         String terms = "《" + carrier + "认证服务条款》";
-        ((TextView) dialog.findViewById(R.id.qn_tv_per_code)).setText(
-                number.substring(0, 3) + "****" + number.substring(7));
-        ((TextView) dialog.findViewById(R.id.qn_tv_identify_tip)).setText(carrier + "提供认证服务");
-        View loading = dialog.findViewById(R.id.qn_view_loading);
+        ((TextView) activity.findViewById(R.id.qn_tv_per_code)).setText(
+                sNumber.substring(0, 3) + "****" + sNumber.substring(7));
+        ((TextView) activity.findViewById(R.id.qn_tv_identify_tip)).setText(carrier + "提供认证服务");
+        View loading = activity.findViewById(R.id.qn_view_loading);
         loading.setVisibility(View.GONE);
-        TextView privacy = dialog.findViewById(R.id.qn_tv_privacy_text);
+        TextView privacy = activity.findViewById(R.id.qn_tv_privacy_text);
         privacy.setText(privacyText(activity, page, terms));
         privacy.setMovementMethod(LinkMovementMethod.getInstance());
-        CheckBox check = dialog.findViewById(R.id.qn_checkbox_privacy_status);
+        CheckBox check = activity.findViewById(R.id.qn_checkbox_privacy_status);
 
-        dialog.findViewById(R.id.qn_iv_navigationbar_back).setOnClickListener(v -> {
-            closeAuthActivity();
-            callback.onError(USER_CANCEL, "用户取消");
-        });
-        dialog.findViewById(R.id.qn_btn_one_key_login).setOnClickListener(v -> {
+        activity.findViewById(R.id.qn_iv_navigationbar_back).setOnClickListener(v -> cancel());
+        String token = Base64.encodeToString(("qlogin:" + sNumber).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        boolean autoFinish = sAutoFinish;
+        activity.findViewById(R.id.qn_btn_one_key_login).setOnClickListener(v -> {
             if (!check.isChecked()) {
                 Toast.makeText(activity, page.checkTipText, Toast.LENGTH_SHORT).show();
                 return;
             }
             loading.setVisibility(View.VISIBLE);
-            callback.onSuccess(Base64.encodeToString(("qlogin:" + number).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+            callback.onSuccess(token);
             if (autoFinish) {
                 closeAuthActivity();
             }
         });
-
-        sDialog = dialog;
-        dialog.show();
         if (page.dialogStyleConfig != null) {
             float density = activity.getResources().getDisplayMetrics().density;
-            Window window = dialog.getWindow();
+            Window window = activity.getWindow();
             window.setLayout((int) (page.dialogStyleConfig.dialogWidth * density),
                     (int) (page.dialogStyleConfig.dialogHeight * density));
             window.setDimAmount(page.dialogStyleConfig.dialogDimAmount);
         }
     }
 
+    /**
+     * The back arrow and the system back: the page closes and the user cancelled.
+     */
+    static void cancel() {
+        QCallback<String> callback = sCallback;
+        closeAuthActivity();
+        if (callback != null) {
+            callback.onError(USER_CANCEL, "用户取消");
+        }
+    }
+
     public static void closeAuthActivity() {
-        if (sDialog != null) {
-            sDialog.dismiss();
-            sDialog = null;
+        if (sPage != null) {
+            sPage.finish();
+            sPage = null;
         }
     }
 

@@ -9,13 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
+import android.app.Activity;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.qiniu.qlogin.QAuthActivity;
 import com.teldavex.common.AppHost;
 import com.teldavex.common.R;
 
@@ -133,18 +134,22 @@ public class LoginActivityTest {
     public void oneKeyLoginShowsThisLineNeedsTheTickAndLogsIn() {
         TextView name = mine("13800138000");
         name.performClick();
-        Dialog page = ShadowDialog.getLatestDialog();
+        host.follow();
+        Activity page = host.top();
+        assertTrue(page instanceof QAuthActivity);
         assertEquals("138****8000", ((TextView) page.findViewById(R.id.qn_tv_per_code)).getText().toString());
         page.findViewById(R.id.qn_btn_one_key_login).performClick();
         assertEquals(str(R.string.please_check_privacy), toast());
-        assertTrue(page.isShowing());
+        assertFalse(page.isFinishing());
         ((CheckBox) page.findViewById(R.id.qn_checkbox_privacy_status)).setChecked(true);
         page.findViewById(R.id.qn_btn_one_key_login).performClick();
         host.waitFor("masked phone on the mine tab", 10000, () -> name.getText().toString().equals("用户：138****8000"));
-        assertFalse(page.isShowing());
+        assertNull(host.find(QAuthActivity.class));
+        // the page paused the mine tab, which took its loading dialog down
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
     }
 
-    private static int[] icons(Dialog page) {
+    private static int[] icons(Activity page) {
         return new int[]{page.findViewById(R.id.iv_wechat).getVisibility(), page.findViewById(R.id.iv_phone).getVisibility(),
                 page.findViewById(R.id.iv_alipay).getVisibility()};
     }
@@ -153,7 +158,8 @@ public class LoginActivityTest {
     public void wechatLoginFromTheVisitorPageThenThePhoneOnlyPageClosesQuietly() throws Exception {
         TextView name = mine("13800138001");
         name.performClick();
-        Dialog page = ShadowDialog.getLatestDialog();
+        host.follow();
+        Activity page = host.top();
         assertArrayEquals(new int[]{View.VISIBLE, View.VISIBLE, View.GONE}, icons(page));
         ((CheckBox) page.findViewById(R.id.qn_checkbox_privacy_status)).setChecked(true);
         page.findViewById(R.id.iv_wechat).performClick();
@@ -165,12 +171,13 @@ public class LoginActivityTest {
         host.waitFor("nickname on the mine tab", 10000, () -> name.getText().toString().startsWith("用户：微信用户"));
 
         name.performClick();
-        page = ShadowDialog.getLatestDialog();
+        host.follow();
+        page = host.top();
         assertArrayEquals(new int[]{View.GONE, View.VISIBLE, View.GONE}, icons(page));
         int toasts = ShadowToast.shownToastCount();
         page.findViewById(R.id.qn_iv_navigationbar_back).performClick();
         host.follow();
-        assertFalse(page.isShowing());
+        assertNull(host.find(QAuthActivity.class));
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
