@@ -2,20 +2,23 @@ package com.teldavex.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.teldavex.common.AppHost;
 import com.teldavex.common.R;
 import com.teldavex.common.api.response.TextInfo;
-import com.teldavex.core.utils.ImageUtil;
+import com.teldavex.common.databinding.ActivityImageResultBinding;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageResultActivityTest {
@@ -35,46 +36,47 @@ public class ImageResultActivityTest {
         host.closeAll();
     }
 
-    private ImageResultActivity open(String json) {
-        String path = new File(AppHost.app().getCacheDir(), "result.jpg").getPath();
-        ImageUtil.storeJPEGImage(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), path);
-        ImageResultActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), path, new Gson().fromJson(json, TextInfo.class));
+    private static String drawn(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas).getDescription();
+    }
+
+    @Test
+    public void showsPictureAboveJoinedTextCopiesItAndHidesOrTurnsThePicture() throws Exception {
+        String path = TestPictures.file(TestPictures.bytes(TestPictures.stripes(200, 100, Color.RED, 100, Color.BLUE, 100),
+                "png"), "result.png");
+        TextInfo info = new Gson().fromJson("{\"lines\":[{\"text\":\"第一行\"},{\"text\":\"\"},{\"text\":\"second\"}]}", TextInfo.class);
+        ImageResultActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), path, info);
         host.follow();
-        return (ImageResultActivity) host.top();
-    }
+        ActivityImageResultBinding b = ActivityImageResultBinding.bind(
+                ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals("第一行\nsecond", b.etContent.getText().toString());
 
-    private static String clip() {
-        ClipboardManager clipboard = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).getText().toString() : null;
-    }
-
-    @Test
-    public void showsTheJoinedLinesAndCopiesThem() {
-        ImageResultActivity page = open("{\"lines\":[{\"text\":\"第一行\"},{\"text\":\"\"},{\"text\":\"line 3\"}]}");
-        EditText content = page.findViewById(R.id.et_content);
-        assertEquals("第一行\nline 3", content.getText().toString());
-
-        page.findViewById(R.id.tv_positive).performClick();
-        assertEquals("第一行\nline 3", clip());
+        b.tvPositive.performClick();
+        ClipboardManager clip = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("第一行\nsecond", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(AppHost.app().getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        b.etContent.setText("  ");
+        b.tvPositive.performClick();
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("第一行\nsecond", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        View image = page.findViewById(R.id.rv_image);
-        TextView close = page.findViewById(R.id.tv_close);
-        page.findViewById(R.id.tv_menu).performClick();
-        close.performClick();
-        assertEquals(View.GONE, image.getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.tv_menu).getVisibility());
-        assertEquals(AppHost.app().getString(R.string.check_origin_image), close.getText().toString());
-        close.performClick();
-        assertEquals(View.VISIBLE, image.getVisibility());
-        assertEquals(AppHost.app().getString(R.string.close_origin_image), close.getText().toString());
-    }
+        // each tap turns the picture a further quarter
+        String first = drawn(b.rvImage);
+        assertTrue(first.contains("cache/result.png") && !first.contains("rotate 90.0"));
+        b.viewTitle.tvMenu.performClick();
+        assertTrue(drawn(b.rvImage).contains("rotate 90.0"));
+        b.viewTitle.tvMenu.performClick();
+        assertTrue(drawn(b.rvImage).contains("rotate 180.0"));
 
-    @Test
-    public void blankTextIsNotCopied() {
-        ImageResultActivity page = open("{\"lines\":[{\"text\":\"  \"}]}");
-        page.findViewById(R.id.tv_positive).performClick();
-        assertNull(clip());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        b.tvClose.performClick();
+        assertEquals(View.GONE, b.rvImage.getVisibility());
+        assertEquals(View.GONE, b.viewTitle.tvMenu.getVisibility());
+        assertEquals(AppHost.app().getString(R.string.check_origin_image), b.tvClose.getText().toString());
+        b.tvClose.performClick();
+        assertEquals(View.VISIBLE, b.rvImage.getVisibility());
+        assertEquals(View.VISIBLE, b.viewTitle.tvMenu.getVisibility());
     }
 }

@@ -36,8 +36,10 @@ public class ToolFragmentTest {
         MainActivity main = (MainActivity) host.start(new Intent(AppHost.app(), MainActivity.class), false);
         main.findViewById(R.id.tv_tool).performClick();
         host.follow();
-        return main.getSupportFragmentManager().findFragmentByTag(ToolFragment.class.getName())
+        RecyclerView groups = main.getSupportFragmentManager().findFragmentByTag(ToolFragment.class.getName())
                 .requireView().findViewById(R.id.rv_content);
+        host.waitFor("the tool list", 5000, () -> groups.getChildCount() > 0);
+        return groups;
     }
 
     @Test
