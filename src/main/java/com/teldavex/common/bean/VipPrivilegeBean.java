@@ -7,4 +7,16 @@ public class VipPrivilegeBean {
     private String icon;
     private String title;
     private String desc;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
 }
