@@ -90,12 +90,13 @@ public class WechatManager {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_xiaoqie_test";
+            // Stored before sending, so an answer that comes at once finds it; dropped if WeChat
+            // refuses the request. onResp then completes this emitter.
+            sAuthEmitter = emitter;
             boolean isSend = mApi.sendReq(req);
             Timber.d("isSend: %b", isSend);
-            if (isSend) {
-                // Stored only after WeChat accepted the request. onResp then completes this
-                // emitter.
-                sAuthEmitter = emitter;
+            if (!isSend) {
+                sAuthEmitter = null;
             }
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io());
     }
@@ -118,10 +119,11 @@ public class WechatManager {
             req.packageValue = params.get("packageValue");
             req.timeStamp = params.get("timeStamp");
             req.sign = params.get("sign");
+            sPayEmitter = emitter;
             boolean isSend = mApi.sendReq(req);
             Timber.d("isSend: %b", isSend);
-            if (isSend) {
-                sPayEmitter = emitter;
+            if (!isSend) {
+                sPayEmitter = null;
             }
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io());
     }
