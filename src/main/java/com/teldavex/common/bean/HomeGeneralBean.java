@@ -10,4 +10,24 @@ public class HomeGeneralBean {
     private String title;
     private String desc;
     private String background;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getBackground() {
+        return background;
+    }
 }
