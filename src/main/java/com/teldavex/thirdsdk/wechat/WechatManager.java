@@ -90,13 +90,12 @@ public class WechatManager {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_xiaoqie_test";
-            // Stored before sending, so an answer that comes at once finds it; dropped if WeChat
-            // refuses the request. onResp then completes this emitter.
-            sAuthEmitter = emitter;
             boolean isSend = mApi.sendReq(req);
             Timber.d("isSend: %b", isSend);
-            if (!isSend) {
-                sAuthEmitter = null;
+            if (isSend) {
+                // Stored only after WeChat accepted the request. onResp then completes this
+                // emitter.
+                sAuthEmitter = emitter;
             }
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io());
     }
@@ -119,11 +118,10 @@ public class WechatManager {
             req.packageValue = params.get("packageValue");
             req.timeStamp = params.get("timeStamp");
             req.sign = params.get("sign");
-            sPayEmitter = emitter;
             boolean isSend = mApi.sendReq(req);
             Timber.d("isSend: %b", isSend);
-            if (!isSend) {
-                sPayEmitter = null;
+            if (isSend) {
+                sPayEmitter = emitter;
             }
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io());
     }
