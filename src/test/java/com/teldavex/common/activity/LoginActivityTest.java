@@ -163,11 +163,6 @@ public class LoginActivityTest {
         assertArrayEquals(new int[]{View.VISIBLE, View.VISIBLE, View.GONE}, icons(page));
         ((CheckBox) page.findViewById(R.id.qn_checkbox_privacy_status)).setChecked(true);
         page.findViewById(R.id.iv_wechat).performClick();
-        // WechatManager keeps the pending request on an io thread right after sendReq
-        for (int i = 0; i < 250 && shadowOf(AppHost.app()).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(200);
         host.waitFor("nickname on the mine tab", 10000, () -> name.getText().toString().startsWith("用户：微信用户"));
 
         name.performClick();

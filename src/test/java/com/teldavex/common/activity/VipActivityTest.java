@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
+import com.qiniu.qlogin.QAuthActivity;
 import com.teldavex.common.AppHost;
 import com.teldavex.common.R;
 import com.teldavex.common.bean.UserBean;
@@ -99,7 +100,8 @@ public class VipActivityTest {
         assertEquals(str(R.string.vip_protocol_tips), ShadowToast.getTextOfLatestToast());
         ((CheckBox) page.findViewById(R.id.cb_protocol)).setChecked(true);
         page.findViewById(R.id.tv_pay).performClick();
-        Dialog auth = ShadowDialog.getLatestDialog();
+        host.follow();
+        Activity auth = host.find(QAuthActivity.class);
         ((CheckBox) auth.findViewById(R.id.qn_checkbox_privacy_status)).setChecked(true);
         auth.findViewById(R.id.qn_btn_one_key_login).performClick();
         host.waitFor("logged in", 5000, () -> UserBean.getInstance().getPhone() != null);

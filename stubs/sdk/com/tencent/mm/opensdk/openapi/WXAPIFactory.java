@@ -2,6 +2,8 @@ package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -16,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
- * Stand-in for the messaging app SDK: no such app can be reached here, so sendReq answers at once
+ * Stand-in for the messaging app SDK: no such app can be reached here, so sendReq answers shortly
  * through the app's own entry activity (<package>.wxapi.WXEntryActivity for sign-in,
  * .wxapi.WXPayEntryActivity for pay), the answer in the intent extras, and handleIntent hands it
  * to the handler. Sign-in answers ERR_OK with the auth code Base64 (NO_WRAP) of "wx:" + this
@@ -27,6 +29,7 @@ public final class WXAPIFactory {
     private static final String EXTRA_ERR_CODE = "_wxapi_err_code";
     private static final String EXTRA_CODE = "_wxapi_code";
     private static final String EXTRA_STATE = "_wxapi_state";
+    private static final long ANSWER_DELAY_MS = 300;
     private static final String PROCESS_ID = UUID.randomUUID().toString();
 
     private static volatile int sPayAnswer = BaseResp.ErrCode.ERR_USER_CANCEL;
@@ -65,7 +68,8 @@ public final class WXAPIFactory {
                     intent.putExtra(EXTRA_ERR_CODE, sPayAnswer);
                 }
                 intent.setClassName(app.getPackageName(), app.getPackageName() + entry);
-                app.startActivity(intent);
+                // the answer comes back later, once the user has dealt with it in the other app
+                new Handler(Looper.getMainLooper()).postDelayed(() -> app.startActivity(intent), ANSWER_DELAY_MS);
                 return true;
             }
 
