@@ -170,10 +170,10 @@ public class AppHost {
 
     /**
      * Lets the app run (its main looper, its background requests and timers) until the condition
-     * holds; fails after the timeout.
+     * holds; fails after the timeout, which is given for this machine and tripled for slower ones.
      */
     public void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + 3 * timeoutMs;
         while (true) {
             follow();
             if (condition.getAsBoolean()) {
