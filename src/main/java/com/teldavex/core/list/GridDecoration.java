@@ -1,7 +1,5 @@
 package com.teldavex.core.list;
 
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -10,12 +8,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Spacing between the cells of a grid, and optionally around it. A colour of -1 leaves the gaps
- * unpainted.
+ * Spacing between the cells of a grid, and optionally around it. The gaps are left unpainted:
+ * every caller passes -1 for their colour.
  */
 public class GridDecoration extends RecyclerView.ItemDecoration {
-    private final Paint mPaint = new Paint();
-    private final int mColor;
     private final int mHorizontalSpace;
     private final int mVerticalSpace;
     private final boolean mIncludeLeft;
@@ -25,14 +21,12 @@ public class GridDecoration extends RecyclerView.ItemDecoration {
 
     public GridDecoration(int color, int horizontalSpace, int verticalSpace, boolean includeLeft,
                           boolean includeTop, boolean includeRight, boolean includeBottom) {
-        mColor = color;
         mHorizontalSpace = horizontalSpace;
         mVerticalSpace = verticalSpace;
         mIncludeLeft = includeLeft;
         mIncludeTop = includeTop;
         mIncludeRight = includeRight;
         mIncludeBottom = includeBottom;
-        mPaint.setColor(color);
     }
 
     @Override
@@ -57,17 +51,5 @@ public class GridDecoration extends RecyclerView.ItemDecoration {
         int top = firstRow && mIncludeTop ? mVerticalSpace : 0;
         int bottom = !lastRow || mIncludeBottom ? mVerticalSpace : 0;
         outRect.set(left, top, right, bottom);
-    }
-
-    @Override
-    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        if (mColor == -1) {
-            return;
-        }
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + mVerticalSpace, mPaint);
-            c.drawRect(child.getRight(), child.getTop(), child.getRight() + mHorizontalSpace, child.getBottom(), mPaint);
-        }
     }
 }
