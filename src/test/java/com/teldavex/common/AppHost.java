@@ -55,8 +55,9 @@ public class AppHost {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty(ApiClient.HOST_PROPERTY, "127.0.0.1:" + sServer.port());
         }
+        // each sandbox (as each graphics mode) holds its own copy of this class and its server
+        System.setProperty(ApiClient.HOST_PROPERTY, "127.0.0.1:" + sServer.port());
         return sServer;
     }
 

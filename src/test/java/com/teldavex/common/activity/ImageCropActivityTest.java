@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageCropActivityTest {
     private final AppHost host = new AppHost();
 
@@ -59,9 +61,16 @@ public class ImageCropActivityTest {
                 view.getPaddingTop() + (boxH - h * scale) / 2 + y * scale};
     }
 
+    private static void assertColour(int expected, int rgb) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(expected >> shift & 0xFF, rgb >> shift & 0xFF, 12);
+        }
+    }
+
     @Test
     public void pictureTurnedUprightCroppedByTheServerToTheDraggedCornersGoesOnToTheTool() throws Exception {
-        // 400 x 600 as stored, to be shown turned a quarter clockwise: 600 x 400
+        // 400 x 600 as stored, white left and blue right, to be shown turned a quarter clockwise:
+        // 600 x 400, white above and blue below
         String path = TestPictures.file(TestPictures.bytes(TestPictures.stripes(400, 600, 0xFFFFFF, 200, 0x2255AA, 200), "jpg"), "page.jpg");
         ExifInterface exif = new ExifInterface(path);
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
@@ -74,6 +83,8 @@ public class ImageCropActivityTest {
         touch(view, MotionEvent.ACTION_UP, 0, 0);
         BufferedImage upright = TestPictures.read(FileUtil.getDir("image/compress/") + "/page_compress.jpg");
         assertArrayEquals(new int[]{600, 400}, new int[]{upright.getWidth(), upright.getHeight()});
+        assertColour(0xFFFFFF, upright.getRGB(300, 100));
+        assertColour(0x2255AA, upright.getRGB(300, 300));
 
         int[][] moves = {{0, 0, 100, 50}, {600, 0, 500, 50}, {600, 400, 500, 350}, {0, 400, 100, 350}};
         for (int[] m : moves) {

@@ -43,6 +43,8 @@ public class MineFragmentTest {
         View mine = main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName()).requireView();
         assertEquals("用户：" + UserBean.getInstance().getUid(), ((TextView) mine.findViewById(R.id.tv_username)).getText().toString());
         assertEquals(AppHost.app().getString(R.string.mine_vip_desc), ((TextView) mine.findViewById(R.id.tv_state)).getText().toString());
+        // the card's line starts under its title
+        assertEquals(mine.findViewById(R.id.tv_vip_title).getLeft(), mine.findViewById(R.id.tv_state).getLeft());
 
         mine.findViewById(R.id.view_protocol).performClick();
         assertEquals(WebActivity.class.getName() + " https://company.example/user_agreement.html", started());
