@@ -34,7 +34,6 @@ import java.util.concurrent.Executors;
 public class BackendStub {
     /** Price options, read from this path relative to the working directory (the project root). */
     static final String PRICES_FILE = "stubs/server/vip_prices.json";
-    private static final String CUR_VERSION = "1.0.4";
     private static final LocalDate FOREVER = LocalDate.of(2099, 12, 31);
     private static final int TRIAL_LIMIT = 3;
     private static final int VIP_DAY_LIMIT = 100;
@@ -77,6 +76,7 @@ public class BackendStub {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<String> pings = new ArrayList<>();
     private final Random random = new Random();
+    private volatile String releasedVersion = "1.0.4";
 
     private BackendStub() throws IOException {
         prices = JsonParser.parseString(Files.readString(Paths.get(PRICES_FILE))).getAsJsonArray();
@@ -86,9 +86,7 @@ public class BackendStub {
         routes.put("v1/user/wxlogin", (q, b) -> wxLogin(json(b)));
         routes.put("v1/user/mobileautologin", (q, b) -> oneKeyLogin(json(b)));
         routes.put("v1/user/getusertype", (q, b) -> userType(json(b)));
-        routes.put("v1/user/checkversion", (q, b) -> obj("currVersion", CUR_VERSION, "package", str(json(b), "packageName"),
-                "status", 0, "qq", "800800800", "download_url", "https://download.example/hsm/hsm-" + CUR_VERSION + ".apk",
-                "city_price", false));
+        routes.put("v1/user/checkversion", (q, b) -> version(json(b)));
         routes.put("v1/user/checkUserVip", (q, b) -> vipInfo(user(str(json(b), "user_id"))));
         routes.put("v1/pay/getconfig", (q, b) -> priceList());
         routes.put("v3/user/getConfig", (q, b) -> priceList());
@@ -146,6 +144,11 @@ public class BackendStub {
             }
         }
         return n;
+    }
+
+    /** Test hook: the version released in the store; a newer one sent by the app is in review. */
+    public void setReleasedVersion(String version) {
+        releasedVersion = version;
     }
 
     /** The stats pings received, each as path?query (query decoded). */
@@ -336,6 +339,23 @@ public class BackendStub {
         u.vipUntil = days < 0 || end.isAfter(FOREVER) ? FOREVER : end;
     }
 
+    /** Compares dotted versions number by number: below 0 if a is older than b. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    private Object version(JsonObject req) throws Fail {
+        String sent = str(req, "version"), released = releasedVersion;
+        return obj("currVersion", released, "package", str(req, "packageName"),
+                "status", compareVersions(sent, released) > 0 ? 1 : 0, "qq", "800800800",
+                "download_url", "https://download.example/hsm/hsm-" + released + ".apk", "city_price", false);
+    }
+
     private Object priceList() {
         JsonArray list = new JsonArray();
         for (JsonElement e : prices) {
@@ -352,7 +372,7 @@ public class BackendStub {
             JsonObject o = e.getAsJsonObject();
             if (o.get("vip_days").getAsInt() < 0 && !"sjyj".equals(str(o, "code"))) forever = str(o, "money");
         }
-        return obj("left1_desc", "限时优惠", "left2_desc", "永久会员仅需" + forever + "元", "right1_desc", "立即开通",
+        return obj("left1_desc", "限时优惠", "left2_desc", "永久会员仅需" + forever + "元", "right1_desc", "¥" + forever,
                 "end_time", System.currentTimeMillis() / 1000 + 30 * 60);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the textin text recognition (handed to Debian's tesseract-ocr) and its PDF/Word
-// conversion (done with Apache PDFBox and Apache POI).
+// conversion (done with Apache PDFBox and Apache POI, its scratchpad reading .doc).
 package stub.server;
 
 import org.apache.fontbox.ttf.CmapLookup;
@@ -16,6 +16,8 @@ import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.hwpf.extractor.WordExtractor;
+import org.apache.poi.poifs.filesystem.FileMagic;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 
@@ -91,11 +93,19 @@ class DocWork {
         }
     }
 
-    /** The .docx paragraphs written as PDF text on A4 pages, wrapped at the margin. */
+    /** The .doc or .docx paragraphs written as PDF text on A4 pages, wrapped at the margin. */
     static String wordToPdf(byte[] body) throws Exception {
         List<String> paragraphs = new ArrayList<>();
-        try (XWPFDocument doc = new XWPFDocument(new ByteArrayInputStream(body))) {
-            for (XWPFParagraph p : doc.getParagraphs()) paragraphs.add(p.getText().replace('\t', ' '));
+        try {
+            if (FileMagic.valueOf(body) == FileMagic.OLE2) {
+                try (WordExtractor doc = new WordExtractor(new ByteArrayInputStream(body))) {
+                    for (String p : doc.getParagraphText()) paragraphs.add(p.replaceAll("[\\r\\n]+$", "").replace('\t', ' '));
+                }
+            } else {
+                try (XWPFDocument doc = new XWPFDocument(new ByteArrayInputStream(body))) {
+                    for (XWPFParagraph p : doc.getParagraphs()) paragraphs.add(p.getText().replace('\t', ' '));
+                }
+            }
         } catch (IOException | RuntimeException e) {
             throw new BackendStub.Fail(40006, "Word文件无法读取");
         }

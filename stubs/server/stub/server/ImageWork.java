@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
@@ -159,7 +160,7 @@ class ImageWork {
         return 5;
     }
 
-    /** Form: image (Base64), top_num, baike_num. Candidates in colour-table order, not best first. */
+    /** Form: image (Base64), top_num, baike_num. Candidates best score first. */
     static Object classify(Map<String, String> form, boolean plant) throws Exception {
         String data = form.get("image");
         if (data == null || data.isEmpty()) throw new BackendStub.Fail(216200, "empty image");
@@ -179,9 +180,13 @@ class ImageWork {
         }
         int top = Integer.parseInt(form.getOrDefault("top_num", "3"));
         int baike = Integer.parseInt(form.getOrDefault("baike_num", "0"));
+        Integer[] best = new Integer[COLOURS.length];
+        for (int i = 0; i < best.length; i++) best[i] = i;
+        Arrays.sort(best, (x, y) -> count[y] - count[x]);
         List<Object> result = new ArrayList<>();
-        for (int i = 0; i < COLOURS.length && result.size() < top; i++) {
-            if (count[i] * 20 < total) continue; // under 5 % of the picture
+        for (int n = 0, i; n < best.length && result.size() < top; n++) {
+            i = best[n];
+            if (count[i] * 20 < total) break; // under 5 % of the picture, as all after it
             String name = COLOURS[i][plant ? 1 : 3], text = COLOURS[i][plant ? 2 : 4];
             Map<String, Object> r = BackendStub.obj("name", name, "score", String.format(Locale.ROOT, "%.2f", Math.min(0.99, count[i] / (double) total)));
             if (text != null && baike-- > 0) {

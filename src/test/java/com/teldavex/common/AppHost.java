@@ -38,10 +38,10 @@ public class AppHost {
 
     /**
      * Tests share one sandbox, so the app's own static state from an earlier test is dropped. The
-     * app talks to the backend stand-in, started once.
+     * app talks to the backend stand-in, started once, where this version is the released one.
      */
     public AppHost() {
-        server();
+        server().setReleasedVersion(BuildConfig.VERSION_NAME);
         setStatic(UserBean.class, "sInstance", null);
         for (String list : new String[]{"sSubscribers", "sStickyEvents"}) {
             ((Collection<?>) getStatic(EventHelper.class, list)).clear();

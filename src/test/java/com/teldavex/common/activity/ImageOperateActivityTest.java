@@ -106,11 +106,11 @@ public class ImageOperateActivityTest {
         run(R.id.text_recognize, TestPictures.file(TestPictures.bytes(words, "jpg"), "words.jpg"), () -> host.top() instanceof ImageResultActivity);
         assertEquals("HELLO WORLD", ((EditText) host.top().findViewById(R.id.et_content)).getText().toString());
 
-        // the server names candidates by colour (20 % green, 35 % red, 45 % white) in its own order;
-        // the first of at least 0.3 with an encyclopedia entry comes first
-        String colours = TestPictures.file(TestPictures.bytes(TestPictures.stripes(200, 100, 0x00C800, 40, 0xDC0000, 70, 0xFFFFFF, 90), "png"), "colours.png");
-        assertEquals(List.of("茉莉花", "绿萝", "月季花"), recognize(R.id.plant_recognize, colours));
-        assertEquals(List.of("金鱼", "绿鬣蜥", "萨摩耶犬"), recognize(R.id.animal_recognize, colours));
+        // the server names candidates by colour (20 % green, 35 % white, 45 % red), best first; the
+        // first of at least 0.3 with an encyclopedia entry comes first (the red plant has none)
+        String colours = TestPictures.file(TestPictures.bytes(TestPictures.stripes(200, 100, 0x00C800, 40, 0xFFFFFF, 70, 0xDC0000, 90), "png"), "colours.png");
+        assertEquals(List.of("茉莉花", "月季花", "绿萝"), recognize(R.id.plant_recognize, colours));
+        assertEquals(List.of("金鱼", "萨摩耶犬", "绿鬣蜥"), recognize(R.id.animal_recognize, colours));
 
         WebApi api = ApiClient.getApi(WebApi.class);
         WepayOrderRequest order = new WepayOrderRequest();

@@ -87,4 +87,14 @@ public class SplashActivityTest {
         host.waitFor("the same user again", 5000, () -> UserBean.getInstance().getUid() != null);
         assertEquals(uid, UserBean.getInstance().getUid());
     }
+
+    @Test
+    public void aVersionInReviewStartsWithoutTheVipPage() {
+        AppHost.server().setReleasedVersion("1.0.3");
+        host.launch();
+        view(dialog(), R.id.tv_positive).performClick();
+        host.waitFor("main screen", 10000, () -> host.find(MainActivity.class) != null);
+        assertTrue(UserBean.getInstance().isChecking());
+        assertTrue(host.top() instanceof MainActivity);
+    }
 }

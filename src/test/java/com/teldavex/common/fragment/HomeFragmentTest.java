@@ -14,12 +14,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldavex.common.AppHost;
+import com.teldavex.common.BuildConfig;
 import com.teldavex.common.R;
 import com.teldavex.common.activity.DocConvertActivity;
 import com.teldavex.common.activity.PreviewActivity;
 import com.teldavex.common.activity.VipActivity;
 import com.teldavex.common.activity.VipActivityTest;
-import com.teldavex.common.api.response.VersionInfo;
 import com.teldavex.common.bean.UserBean;
 import com.teldavex.core.event.EventHelper;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -77,12 +77,12 @@ public class HomeFragmentTest {
         assertEquals("measure_distance", host.top().getIntent().getStringExtra(VipActivity.FROM));
     }
 
-    private void review(int status) {
-        VersionInfo info = new VersionInfo();
-        info.setStatus(status);
-        UserBean.getInstance().setVersionInfo(info);
-        // the main screen posts this once it has the version
-        EventHelper.post(265);
+    /** The store holds the released version; the app's newer one is in review. */
+    private void review(String released, boolean inReview) {
+        AppHost.server().setReleasedVersion(released);
+        // asks the main screen to check the version again
+        EventHelper.post(273);
+        host.waitFor("the version", 5000, () -> UserBean.getInstance().isChecking() == inReview);
     }
 
     @Test
@@ -91,11 +91,11 @@ public class HomeFragmentTest {
         View banner = tab(host, HomeFragment.class, R.id.view_vip);
         View upgrade = tab(host, HomeFragment.class, R.id.ll_upgrade);
         host.waitFor("discount price", 5000, () -> banner.getVisibility() == View.VISIBLE);
-        assertEquals("立即开通", ((TextView) banner.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("¥98", ((TextView) banner.findViewById(R.id.tv_price)).getText().toString());
         assertEquals(View.GONE, upgrade.getVisibility());
-        review(1);
+        review("1.0.3", true);
         assertEquals(View.GONE, banner.getVisibility());
-        review(0);
+        review(BuildConfig.VERSION_NAME, false);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
         // a paid order makes the user VIP, who is offered the upgrade
@@ -116,7 +116,7 @@ public class HomeFragmentTest {
         ShadowToast.reset();
         upgrade.findViewById(R.id.tv_upgrade_alipay).performClick();
         host.waitFor("Alipay cancelled", 5000, () -> ShadowToast.showedToast(str(R.string.pay_cancel)));
-        review(1);
+        review("1.0.3", true);
         assertEquals(View.GONE, upgrade.getVisibility());
         assertEquals(View.GONE, banner.getVisibility());
     }
