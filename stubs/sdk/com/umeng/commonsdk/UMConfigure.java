@@ -9,23 +9,49 @@ import android.text.TextUtils;
 import java.util.UUID;
 
 /**
- * Stand-in for the analytics SDK's setup: nothing is sent anywhere, events stay in memory
- * (MobclickAgent), and the OAID is a stable id of this install, worked out here with no network.
+ * Stand-in for the analytics SDK's setup: it keeps the app key, the channel and which of preInit
+ * and init ran; nothing is sent anywhere, events stay in memory (MobclickAgent), and the OAID is a
+ * stable id of this install, worked out here with no network.
  */
 public final class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
 
     private static final String PROCESS_ID = UUID.randomUUID().toString();
 
+    private static volatile String sAppKey;
+    private static volatile String sChannel;
+    private static volatile boolean sPreInitDone;
+    private static volatile boolean sInitDone;
+
     private UMConfigure() {
     }
 
     public static void preInit(Context context, String appKey, String channel) {
-        // nothing to prepare: events are kept in memory from the start
+        sAppKey = appKey;
+        sChannel = channel;
+        sPreInitDone = true;
     }
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        // nothing to connect to here
+        sAppKey = appKey;
+        sChannel = channel;
+        sInitDone = true;
+    }
+
+    public static String getAppKey() {
+        return sAppKey;
+    }
+
+    public static String getChannel() {
+        return sChannel;
+    }
+
+    public static boolean isPreInitDone() {
+        return sPreInitDone;
+    }
+
+    public static boolean isInitDone() {
+        return sInitDone;
     }
 
     public static void setLogEnabled(boolean enabled) {

@@ -4,14 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.FrameLayout;
 
 import com.teldavex.common.AppHost;
 import com.teldavex.core.utils.SPUtil;
 import com.teldavex.thirdsdk.gromore.ADManager;
+import com.teldavex.thirdsdk.hume.HumeManager;
 import com.teldavex.thirdsdk.oaid.OAIDManager;
 import com.teldavex.thirdsdk.umeng.UmengManger;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,22 @@ import java.util.List;
 public class SdkManagersTest {
     private final AppHost host = new AppHost();
 
+    private static ADManager.AdStateObserver observer(String ad, List<String> answers) {
+        return new ADManager.AdStateObserver() {
+            @Override
+            protected void onError(Throwable e) {
+                answers.add(ad + " error");
+            }
+
+            @Override
+            protected void onClose() {
+                answers.add(ad + " close");
+            }
+        };
+    }
+
     @Test
-    public void adsAnswerThroughTheirObservers() {
+    public void fullScreenAdPlaysToItsCloseAndASlotWithoutAnIdAnswersNoAd() {
         List<String> answers = new ArrayList<>();
         ADManager.getInstance().init(AppHost.app(), new ADManager.AdInitObserver() {
             @Override
@@ -40,28 +55,21 @@ public class SdkManagersTest {
             }
         });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ADManager.AdStateObserver observer = new ADManager.AdStateObserver() {
-            @Override
-            protected void onError(Throwable e) {
-                answers.add("error");
-            }
-
-            @Override
-            protected void onClose() {
-                answers.add("close");
-            }
-        };
-        ADManager.getInstance().showSplashAd(new FrameLayout(activity), observer);
-        ADManager.getInstance().showFullScreenAd(activity, observer);
-        ADManager.getInstance().showRewardAd(activity, observer);
-        host.waitFor("the ad answers", 2000, () -> answers.size() == 4);
-        assertEquals("[init, error, error, error]", answers.toString());
+        ADManager.getInstance().showFullScreenAd(activity, observer("full screen", answers));
+        // the reward ad's unit id is empty
+        ADManager.getInstance().showRewardAd(activity, observer("reward", answers));
+        host.waitFor("the ads answer", 10000, () -> answers.size() == 3);
+        assertEquals("[init, reward error, full screen close]", answers.toString());
     }
 
     @Test
     public void analyticsReceiveEventsPagesAndTheOaid() {
+        // the app's start pre-initialised it
+        assertTrue(UMConfigure.isPreInitDone());
         UmengManger umeng = UmengManger.getInstance();
         umeng.init(AppHost.app());
+        assertTrue(UMConfigure.isInitDone());
+        assertEquals(HumeManager.getInstance().getChannel(), UMConfigure.getChannel());
         umeng.onEventReport(UmengManger.EVENT_DOC_SCAN);
         umeng.onPageStart("tool");
         umeng.onPageEnd("tool");

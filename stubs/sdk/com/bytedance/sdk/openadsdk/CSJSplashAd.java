@@ -5,7 +5,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationManager;
 
 /**
- * Stand-in for the ad SDK's splash ad (the stand-in never loads one).
+ * Stand-in for the ad SDK's splash ad (TTAdNative serves a local one).
  */
 public interface CSJSplashAd {
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for the ad SDK: init keeps the config, start succeeds once init gave an app id, and
- * every load answers "no ad" (no ad service can be reached here).
+ * its loaders serve plain local ads (no ad service can be reached here).
  */
 public final class TTAdSdk {
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationManager;
 
 /**
- * Stand-in for the ad SDK's full-screen video ad (the stand-in never loads one).
+ * Stand-in for the ad SDK's full-screen video ad (TTAdNative serves a local one).
  */
 public interface TTFullScreenVideoAd {
 

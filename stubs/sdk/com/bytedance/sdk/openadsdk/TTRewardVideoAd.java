@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationManager;
 
 /**
- * Stand-in for the ad SDK's rewarded video ad (the stand-in never loads one).
+ * Stand-in for the ad SDK's rewarded video ad (TTAdNative serves a local one).
  */
 public interface TTRewardVideoAd {
 

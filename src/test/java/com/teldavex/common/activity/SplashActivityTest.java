@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.teldavex.common.AppHost;
@@ -66,7 +67,11 @@ public class SplashActivityTest {
         host.launch();
         view(dialog(), R.id.tv_positive).performClick();
         assertTrue(SPUtil.getBoolean("allow_privacy", false));
-        host.waitFor("main screen after the countdown", 10000, () -> host.find(MainActivity.class) != null);
+        // the splash ad shows, and the main screen follows when it closes
+        FrameLayout ad = host.top().findViewById(R.id.fl_container);
+        host.waitFor("the splash ad", 5000, () -> ad.getChildCount() == 1 && ad.getChildAt(0).isShown());
+        assertEquals("广告", ((TextView) ad.getChildAt(0)).getText().toString());
+        host.waitFor("main screen after the ad", 10000, () -> host.find(MainActivity.class) != null);
         // the cold start shows the VIP page over the main screen to a user who is not VIP
         assertTrue(host.top() instanceof VipActivity);
         assertEquals("launch_cold", host.top().getIntent().getStringExtra(VipActivity.FROM));
