@@ -37,8 +37,9 @@ public class AppHost {
     private final List<Intent> mForResult = new ArrayList<>();
 
     /**
-     * Tests share one sandbox, so the app's own static state from an earlier test is dropped. The
-     * app talks to the backend stand-in, started once, where this version is the released one.
+     * Tests of one graphics mode share a sandbox, so the app's own static state from an earlier
+     * test is dropped. The app talks to the backend stand-in, started once, where this version is
+     * the released one.
      */
     public AppHost() {
         server().setReleasedVersion(BuildConfig.VERSION_NAME);

@@ -147,8 +147,8 @@ public class TTAdNative {
      * it closes after its play time.
      */
     private final class VideoAd implements TTFullScreenVideoAd, TTRewardVideoAd {
-        private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener mFullScreenListener;
-        private TTRewardVideoAd.RewardAdInteractionListener mRewardListener;
+        private FullScreenVideoAdInteractionListener mFullScreenListener;
+        private RewardAdInteractionListener mRewardListener;
 
         @Override
         public int getFullVideoAdType() {
