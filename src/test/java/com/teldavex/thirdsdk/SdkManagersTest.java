@@ -11,6 +11,7 @@ import com.teldavex.thirdsdk.gromore.ADManager;
 import com.teldavex.thirdsdk.hume.HumeManager;
 import com.teldavex.thirdsdk.oaid.OAIDManager;
 import com.teldavex.thirdsdk.umeng.UmengManger;
+import com.teldavex.thirdsdk.wechat.WechatManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkManagersTest {
@@ -60,6 +64,26 @@ public class SdkManagersTest {
         ADManager.getInstance().showRewardAd(activity, observer("reward", answers));
         host.waitFor("the ads answer", 10000, () -> answers.size() == 3);
         assertEquals("[init, reward error, full screen close]", answers.toString());
+    }
+
+    @Test
+    public void aWechatSignInAfterAnAbandonedOneIsAnswered() {
+        List<Throwable> undelivered = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            WechatManager wechat = WechatManager.getInstance();
+            wechat.init(AppHost.app());
+            // the first request's screen closed before WeChat answered
+            wechat.sendAuthRequest().subscribe().dispose();
+            List<String> answers = new ArrayList<>();
+            wechat.sendAuthRequest().subscribe(result -> answers.add(result.getStatus()), e -> answers.add(e.getMessage()));
+            host.waitFor("the sign-in answer", 5000, () -> !answers.isEmpty());
+            assertEquals("[success]", answers.toString());
+            assertEquals("[]", undelivered.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -178,6 +178,10 @@ public class PreviewActivity extends BaseActivity<ActivityPreviewBinding, Previe
      * picture, and CAPTURE delivers the bytes to handlePicture.
      */
     private void startCapture() {
+        // No handler before the camera has opened, so a tap then takes no picture.
+        if (mHandler == null) {
+            return;
+        }
         showLoading();
         mHandler.autoFocus();
     }

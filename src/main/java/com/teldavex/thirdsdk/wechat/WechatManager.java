@@ -39,9 +39,9 @@ public class WechatManager {
      * At most one pending request of each kind. They are static because the static handler class
      * reads them.
      */
-    private static ObservableEmitter<SDKResult> sAuthEmitter;
-    private static ObservableEmitter<SDKResult> sPayEmitter;
-    private static ObservableEmitter<SDKResult> sShareImageEmitter;
+    private static volatile ObservableEmitter<SDKResult> sAuthEmitter;
+    private static volatile ObservableEmitter<SDKResult> sPayEmitter;
+    private static volatile ObservableEmitter<SDKResult> sShareImageEmitter;
 
     private IWXAPI mApi;
     private WXEventHandler mHandler;
@@ -63,6 +63,7 @@ public class WechatManager {
     public void init(Context context) {
         mApi = WXAPIFactory.createWXAPI(context, APP_ID, true);
         mHandler = new WXEventHandler();
+        mApi.registerApp(APP_ID);
         // Registers the app id again whenever WeChat sends its refresh broadcast.
         context.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -81,9 +82,9 @@ public class WechatManager {
 
     public Observable<SDKResult> sendAuthRequest() {
         // A new request fails the one still waiting with "auth timeout", so only the latest caller
-        // receives the response.
+        // receives the response. A caller that has already gone is not told.
         if (sAuthEmitter != null) {
-            sAuthEmitter.onError(new Throwable("auth timeout"));
+            sAuthEmitter.tryOnError(new Throwable("auth timeout"));
             sAuthEmitter = null;
         }
         return Observable.create((ObservableEmitter<SDKResult> emitter) -> {
@@ -102,9 +103,9 @@ public class WechatManager {
 
     public Observable<SDKResult> sendPayRequest(Map<String, String> params) {
         // A new request fails the one still waiting with "pay timeout", so only the latest caller
-        // receives the response.
+        // receives the response. A caller that has already gone is not told.
         if (sPayEmitter != null) {
-            sPayEmitter.onError(new Throwable("pay timeout"));
+            sPayEmitter.tryOnError(new Throwable("pay timeout"));
             sPayEmitter = null;
         }
         return Observable.create((ObservableEmitter<SDKResult> emitter) -> {

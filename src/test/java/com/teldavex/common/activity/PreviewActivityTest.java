@@ -96,6 +96,8 @@ public class PreviewActivityTest {
         assertTrue(preview instanceof PreviewActivity);
         SurfaceView surface = preview.findViewById(R.id.sv_preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+        // a tap before the camera is open takes no picture
+        preview.findViewById(R.id.iv_capture).performClick();
         for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
             callback.surfaceCreated(holder);
         }

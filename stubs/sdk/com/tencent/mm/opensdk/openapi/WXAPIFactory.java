@@ -21,7 +21,7 @@ import java.util.UUID;
  * Stand-in for the messaging app SDK: no such app can be reached here, so sendReq answers shortly
  * through the app's own entry activity (<package>.wxapi.WXEntryActivity for sign-in,
  * .wxapi.WXPayEntryActivity for pay), the answer in the intent extras, and handleIntent hands it
- * to the handler. Sign-in answers ERR_OK with the auth code Base64 (NO_WRAP) of "wx:" + this
+ * to the handler. It refuses requests until registerApp names the app id the API was made with. Sign-in answers ERR_OK with the auth code Base64 (NO_WRAP) of "wx:" + this
  * install's account id; pay answers ERR_USER_CANCEL (unpaid) unless a test called setPayAnswer.
  */
 public final class WXAPIFactory {
@@ -47,13 +47,19 @@ public final class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         Context app = context.getApplicationContext();
         return new IWXAPI() {
+            private boolean mRegistered;
+
             @Override
             public boolean registerApp(String id) {
-                return true;
+                mRegistered = TextUtils.equals(id, appId);
+                return mRegistered;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
+                if (!mRegistered) {
+                    return false;
+                }
                 Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra(EXTRA_TYPE, req.getType());
                 String entry;
