@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginView,
     private void startOneKeyLogin() {
         showLoading();
         QiniuManager.getInstance().openAuth(getAttachActivity(), new QiniuManager.PageBuilder()
-                .setType(0)
+                .setType(QiniuManager.TYPE_NULL)
                 .setTipText(UIUtil.getString(R.string.please_check_privacy))
                 .setPrivacyText(UIUtil.getString(R.string.login_privacy_protocol))
                 .setOtherPrivacyText(StringUtil.format(R.string.user_protocol_quote_format, GlobalUtil.getAppName()))
@@ -248,9 +248,9 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginView,
                     public void onError(int code, String description) {
                         Timber.d("onError, code: %d, msg: %s", code, description);
                         hideLoading();
-                        // Code 1011 ends without a toast; every other error code shows the failure
+                        // A user cancel ends without a toast; every other error code shows the failure
                         // message.
-                        if (code != 1011) {
+                        if (code != QiniuManager.USER_CANCEL) {
                             ToastUtil.showToast(R.string.one_key_login_failed);
                         }
                     }

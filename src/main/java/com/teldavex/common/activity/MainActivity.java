@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainView, Ma
 
     private void uploadNavToHome() {
         mPresenter.navToHome();
-        UmengManger.getInstance().onEventReport("enter_app");
+        UmengManger.getInstance().onEventReport(UmengManger.EVENT_ENTER_APP);
     }
 
     private void preGetPhone() {

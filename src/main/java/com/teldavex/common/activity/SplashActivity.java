@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding, SplashVi
         //上报用户启动事件
         mPresenter.launchApp();
         //友盟事件上报
-        UmengManger.getInstance().onEventReport("open_app");
+        UmengManger.getInstance().onEventReport(UmengManger.EVENT_OPEN_APP);
     }
 
     /**

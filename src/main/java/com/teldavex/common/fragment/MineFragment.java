@@ -121,14 +121,14 @@ public class MineFragment extends BaseFragment<FragmentMineBinding, MineView, Mi
             mBinding.tvUsername.setText(StringUtil.format(R.string.user_nickname, nickname));
             mBinding.tvUsername.setOnClickListener((v) -> {
                 if (UserBean.getInstance().isThirdLogin()) {
-                    startOneKeyLogin(4);
+                    startOneKeyLogin(QiniuManager.TYPE_SHOW_PHONE);
                 } else {
-                    startOneKeyLogin(5);
+                    startOneKeyLogin(QiniuManager.TYPE_SHOW_WECHAT | QiniuManager.TYPE_SHOW_PHONE);
                 }
             });
         } else if (!TextUtils.isEmpty(uid)) {
             mBinding.tvUsername.setText(StringUtil.format(R.string.user_nickname, uid));
-            mBinding.tvUsername.setOnClickListener((v) -> startOneKeyLogin(5));
+            mBinding.tvUsername.setOnClickListener((v) -> startOneKeyLogin(QiniuManager.TYPE_SHOW_WECHAT | QiniuManager.TYPE_SHOW_PHONE));
         } else {
             mBinding.tvUsername.setText(R.string.not_login);
             mBinding.tvUsername.setClickable(false);
@@ -242,7 +242,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding, MineView, Mi
                             public void onError(int code, String msg) {
                                 hideLoading();
                                 //1011：用户取消，不提示
-                                if (code != 1011) {
+                                if (code != QiniuManager.USER_CANCEL) {
                                     ToastUtil.showToast(R.string.one_key_login_failed);
                                     startLoginActivity();
                                 }

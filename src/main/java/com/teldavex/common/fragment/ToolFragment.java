@@ -152,34 +152,34 @@ public class ToolFragment extends BaseFragment<FragmentToolBinding, ToolView, To
                     // matches no branch makes the tap do nothing.
                     int itemId = UIUtil.getId(((ToolBean.ItemsDTO) adapter1.getItem(position)).getId());
                     if (itemId == R.id.doc_scan) {
-                        UmengManger.getInstance().onEventReport("doc_scan");
+                        UmengManger.getInstance().onEventReport(UmengManger.EVENT_DOC_SCAN);
                         startPreviewActivity(itemId);
                     } else if (itemId == R.id.text_recognize) {
-                        UmengManger.getInstance().onEventReport("text_recognize");
+                        UmengManger.getInstance().onEventReport(UmengManger.EVENT_TEXT_RECOGNIZE);
                         startPreviewActivity(itemId);
                     } else if (itemId == R.id.plant_recognize) {
-                        UmengManger.getInstance().onEventReport("plant_recognize");
+                        UmengManger.getInstance().onEventReport(UmengManger.EVENT_PLANT_RECOGNIZE);
                         startPreviewActivity(itemId);
                     } else if (itemId == R.id.animal_recognize) {
-                        UmengManger.getInstance().onEventReport("animal_recognize");
+                        UmengManger.getInstance().onEventReport(UmengManger.EVENT_ANIMAL_RECOGNIZE);
                         startPreviewActivity(itemId);
                     } else if (itemId == R.id.erase_handwriting) {
-                        UmengManger.getInstance().onEventReport("erase_handwriting");
+                        UmengManger.getInstance().onEventReport(UmengManger.EVENT_ERASE_HANDWRITING);
                         startPreviewActivity(itemId);
                     } else if (itemId == R.id.remove_watermark) {
-                        UmengManger.getInstance().onEventReport("remove_watermark");
+                        UmengManger.getInstance().onEventReport(UmengManger.EVENT_REMOVE_WATERMARK);
                         startPreviewActivity(itemId);
                     } else if (itemId == R.id.pdf_to_word) {
-                        UmengManger.getInstance().onEventReport("pdf_to_word");
+                        UmengManger.getInstance().onEventReport(UmengManger.EVENT_PDF_TO_WORD);
                         startDocConvertActivity(itemId);
                     } else if (itemId == R.id.word_to_pdf) {
-                        UmengManger.getInstance().onEventReport("word_to_pdf");
+                        UmengManger.getInstance().onEventReport(UmengManger.EVENT_WORD_TO_PDF);
                         startDocConvertActivity(itemId);
                     } else if (itemId == R.id.measure_distance) {
-                        UmengManger.getInstance().onEventReport("measure_distance");
+                        UmengManger.getInstance().onEventReport(UmengManger.EVENT_MEASURE_DISTANCE);
                         startArOrVipActivity(itemId);
                     } else if (itemId == R.id.measure_height) {
-                        UmengManger.getInstance().onEventReport("measure_height");
+                        UmengManger.getInstance().onEventReport(UmengManger.EVENT_MEASURE_HEIGHT);
                         startArOrVipActivity(itemId);
                     }
                 });

@@ -175,7 +175,7 @@ public class HomePresenter extends BaseRxPresenter<HomeView> {
                                 throw new IOException(NetworkConstants.DATA_IS_NULL_DESC);
                             }
 
-                            if (!TextUtils.equals(resultInfo.getTrade_state(), "SUCCESS")) {
+                            if (!TextUtils.equals(resultInfo.getTrade_state(), WechatManager.STATE_TRADE_SUCCESS)) {
                                 throw new IOException(resultInfo.getTrade_state());
                             }
                         })
@@ -260,7 +260,7 @@ public class HomePresenter extends BaseRxPresenter<HomeView> {
                                 throw new IOException(NetworkConstants.DATA_IS_NULL_DESC);
                             }
 
-                            if (!TextUtils.equals(resultInfo.getTrade_status(), "TRADE_SUCCESS")) {
+                            if (!TextUtils.equals(resultInfo.getTrade_status(), AlipayManager.STATUS_TRADE_SUCCESS)) {
                                 throw new IOException(resultInfo.getTrade_status());
                             }
                         })

@@ -274,7 +274,7 @@ public class VipPresenter extends BaseRxPresenter<VipView> {
                                     if (info == null) {
                                         throw new IOException(NetworkConstants.DATA_IS_NULL_DESC);
                                     }
-                                    if (!TextUtils.equals(info.getTrade_state(), "SUCCESS")) {
+                                    if (!TextUtils.equals(info.getTrade_state(), WechatManager.STATE_TRADE_SUCCESS)) {
                                         throw new IOException(info.getTrade_state());
                                     }
                                 })
@@ -360,7 +360,7 @@ public class VipPresenter extends BaseRxPresenter<VipView> {
                                     if (info == null) {
                                         throw new IOException(NetworkConstants.DATA_IS_NULL_DESC);
                                     }
-                                    if (!TextUtils.equals(info.getTrade_status(), "TRADE_SUCCESS")) {
+                                    if (!TextUtils.equals(info.getTrade_status(), AlipayManager.STATUS_TRADE_SUCCESS)) {
                                         throw new IOException(info.getTrade_status());
                                     }
                                 })
