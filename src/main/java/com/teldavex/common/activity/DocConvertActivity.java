@@ -87,13 +87,13 @@ public class DocConvertActivity extends BaseActivity<ActivityDocConvertBinding, 
     }
 
     @Override
-    public void pdfToWordSuccess(String originPath) {
-        showResult(originPath);
+    public void pdfToWordSuccess(String filePath) {
+        showResult(filePath);
     }
 
     @Override
-    public void wordToPdfSuccess(String originPath) {
-        showResult(originPath);
+    public void wordToPdfSuccess(String filePath) {
+        showResult(filePath);
     }
 
     private void showResult(String path) {

@@ -40,12 +40,12 @@ public class ImageResultActivity extends BaseActivity<ActivityImageResultBinding
         Intent intent = new Intent(context, ImageResultActivity.class);
         intent.putExtra("image_path", imgPath);
         context.startActivity(intent);
-        sTextinfo = textInfo;
+        sTextInfo = textInfo;
     }
 
     private String mOriPath;
     private TextInfo mData;
-    private static TextInfo sTextinfo;
+    private static TextInfo sTextInfo;
 
     @Override
     protected void initWindow() {
@@ -104,8 +104,8 @@ public class ImageResultActivity extends BaseActivity<ActivityImageResultBinding
         mOriPath = getIntent().getStringExtra("image_path");
         // Takes the static value and clears it, so the static field no longer holds the TextInfo
         // once this screen has it.
-        mData = sTextinfo;
-        sTextinfo = null;
+        mData = sTextInfo;
+        sTextInfo = null;
         loadImage(mOriPath);
         loadText(mData);
     }

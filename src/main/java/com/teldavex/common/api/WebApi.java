@@ -66,7 +66,7 @@ public interface WebApi {
     Observable<CommonResult<Object>> phoneLogin(@Body PhoneLoginRequest loginRequest);
 
     @POST("v1/user/checkversion")
-    Observable<CommonResult<VersionInfo>> checkVersion(@Body VersionRequest loginRequest);
+    Observable<CommonResult<VersionInfo>> checkVersion(@Body VersionRequest request);
 
     @POST("v1/user/getsmscode")
     Observable<CommonResult<VerifyInfo>> getVerifyCode(@Body VerifyCodeRequest request);
@@ -75,7 +75,7 @@ public interface WebApi {
     Observable<CommonResult<CheckVipInfo>> checkVip(@Body CheckVipRequest request);
 
     @POST("v1/user/mobileautologin")
-    Observable<CommonResult<Object>> onKeyLogin(@Body OneKeyLoginRequest request);
+    Observable<CommonResult<Object>> oneKeyLogin(@Body OneKeyLoginRequest request);
 
     @POST("v1/user/getusertype")
     Observable<CommonResult<UserTypeInfo>> getUserType(@Body UserTypeRequest request);

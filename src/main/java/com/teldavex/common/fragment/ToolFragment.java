@@ -147,10 +147,10 @@ public class ToolFragment extends BaseFragment<FragmentToolBinding, ToolView, To
                         holder.setText(R.id.tv_title, itemsDTO.getTitle());
                     }
                 };
-                adapter.setOnItemClickListener((adapter1, view, position) -> {
+                adapter.setOnItemClickListener((itemAdapter, view, position) -> {
                     // Item ids arrive as names and are resolved to resource ids. A name that
                     // matches no branch makes the tap do nothing.
-                    int itemId = UIUtil.getId(((ToolBean.ItemsDTO) adapter1.getItem(position)).getId());
+                    int itemId = UIUtil.getId(((ToolBean.ItemsDTO) itemAdapter.getItem(position)).getId());
                     if (itemId == R.id.doc_scan) {
                         UmengManger.getInstance().onEventReport(UmengManger.EVENT_DOC_SCAN);
                         startPreviewActivity(itemId);

@@ -40,12 +40,12 @@ public class AlipayManager {
      * completes. Cancel, pending and failure all arrive as result codes rather than through
      * onError.
      */
-    public Observable<SDKResult> startPay(Activity activity, String payTob) {
+    public Observable<SDKResult> startPay(Activity activity, String orderInfo) {
         return Observable.<SDKResult>create(emitter -> {
             PayTask payTask = new PayTask(activity);
             // The second argument, true, asks the SDK to show its own loading UI. This call blocks
             // until the payment screen returns.
-            Map<String, String> map = payTask.payV2(payTob, true);
+            Map<String, String> map = payTask.payV2(orderInfo, true);
             SDKResult result;
             if (map != null) {
                 String resultStatus = map.get("resultStatus");

@@ -51,8 +51,7 @@ public class LoginModel {
     }
 
     /**
-     * Sends the same fields as wechatLogin except the channel. The WebApi method is named
-     * onKeyLogin.
+     * Sends the same fields as wechatLogin except the channel.
      */
     public static Observable<CommonResult<Object>> oneKeyLogin(String qiniu_token) {
         OneKeyLoginRequest request = new OneKeyLoginRequest();
@@ -61,7 +60,7 @@ public class LoginModel {
         request.setPackageName(GlobalUtil.getPackageName());
         request.setOaid(OAIDManager.getInstance().getOaid());
         request.setAndrodid(DeviceIdUtil.getDeviceId());
-        return ApiClient.getApi(WebApi.class).onKeyLogin(request)
+        return ApiClient.getApi(WebApi.class).oneKeyLogin(request)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

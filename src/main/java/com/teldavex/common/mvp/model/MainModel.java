@@ -35,13 +35,13 @@ public class MainModel {
      * it does not depend on UserBean.
      */
     public static Observable<CommonResult<UserInfo>> loadUserInfo() {
-        String andrDid = DeviceIdUtil.getDeviceId();
-        String oaId = OAIDManager.getInstance().getOaid();
+        String deviceId = DeviceIdUtil.getDeviceId();
+        String oaid = OAIDManager.getInstance().getOaid();
         String packageName = GlobalUtil.getPackageName();
         String channel = HumeManager.getInstance().getChannel();
         UserRegRequest request = new UserRegRequest();
-        request.setAndrodid(andrDid);
-        request.setOaid(oaId);
+        request.setAndrodid(deviceId);
+        request.setOaid(oaid);
         request.setPackageName(packageName);
         request.setChannel(channel);
         return ApiClient.getApi(WebApi.class).userReg(request)
@@ -65,13 +65,13 @@ public class MainModel {
      * getUserType.
      */
     public static Observable<CommonResult<UserTypeInfo>> getUserType() {
-        String andrDid = DeviceIdUtil.getDeviceId();
-        String oaId = OAIDManager.getInstance().getOaid();
+        String deviceId = DeviceIdUtil.getDeviceId();
+        String oaid = OAIDManager.getInstance().getOaid();
         String packageName = GlobalUtil.getPackageName();
         String deviceModel = SystemUtil.getDeviceModel();
         UserTypeRequest request = new UserTypeRequest();
-        request.setAndrodid(andrDid);
-        request.setOaid(oaId);
+        request.setAndrodid(deviceId);
+        request.setOaid(oaid);
         request.setPackageName(packageName);
         request.setModel(deviceModel);
         return ApiClient.getApi(WebApi.class).getUserType(request)

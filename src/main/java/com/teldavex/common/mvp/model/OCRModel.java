@@ -41,20 +41,20 @@ public class OCRModel {
      */
     public static Observable<CommonResult<CropAndEnhanceInfo>> cropImage(float[] srcPoints, String srcPhotoAbsolutePath) {
         //拼接剪切坐标
-        StringBuilder lBuilder = new StringBuilder("0,0");
+        StringBuilder positionBuilder = new StringBuilder("0,0");
         // Each value is appended with one decimal after a leading "0,0". For example, {12.34, 56}
         // gives "0,0,12.3,56.0", and an empty array gives just "0,0". The length is not checked,
         // and a null array throws here.
         for (float srcPoint : srcPoints) {
-            lBuilder.append(",").append(StringUtil.format("%.1f", srcPoint));
+            positionBuilder.append(",").append(StringUtil.format("%.1f", srcPoint));
         }
 
-        Timber.d("size_and_positon: %s", lBuilder.toString());
+        Timber.d("size_and_positon: %s", positionBuilder.toString());
 
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("enhance_mode", String.valueOf(-1)); //增强模式
         // The key is sent exactly as spelled here, so the name must match what the server expects.
-        headerMap.put("size_and_positon", lBuilder.toString()); //四个边的坐标
+        headerMap.put("size_and_positon", positionBuilder.toString()); //四个边的坐标
         // The file is not read here. OkHttp streams it when the request body is written on the IO
         // thread, so the file must still exist at subscribe time.
         RequestBody chooseBody = RequestBody.create(new File(srcPhotoAbsolutePath), MediaType.parse("application/octet-stream")); //选择的图片对应的File对象

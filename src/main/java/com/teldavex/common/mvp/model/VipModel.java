@@ -70,15 +70,15 @@ public class VipModel {
      */
     public static Observable<CommonResult<List<VipPriceInfo>>> getVipPriceInfoV3() {
         String userId = UserBean.getInstance().getUid();
-        String andrDid = DeviceIdUtil.getDeviceId();
-        String oaId = OAIDManager.getInstance().getOaid();
+        String deviceId = DeviceIdUtil.getDeviceId();
+        String oaid = OAIDManager.getInstance().getOaid();
         String packageName = GlobalUtil.getPackageName();
         String deviceModel = SystemUtil.getDeviceModel();
 
         VipPriceRequest request = new VipPriceRequest();
         request.setUser_id(userId);
-        request.setAndrodid(andrDid);
-        request.setOaid(oaId);
+        request.setAndrodid(deviceId);
+        request.setOaid(oaid);
         request.setPackageName(packageName);
         request.setModel(deviceModel);
 

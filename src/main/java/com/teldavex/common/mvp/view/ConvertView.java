@@ -6,9 +6,9 @@ import com.teldavex.core.base.mvp.IMvpView;
  * Conversion callbacks pass only a path string. No failure callback is declared.
  */
 public interface ConvertView extends IMvpView {
-    void wordToPdfSuccess(String originPath);
+    void wordToPdfSuccess(String filePath);
 
-    void pdfToWordSuccess(String originPath);
+    void pdfToWordSuccess(String filePath);
 
     void checkVipFinish();
 }
