@@ -248,8 +248,8 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginView,
                     public void onError(int code, String description) {
                         Timber.d("onError, code: %d, msg: %s", code, description);
                         hideLoading();
-                        // A user cancel ends without a toast; every other error code shows the failure
-                        // message.
+                        // A user cancel ends without a toast; every other error code shows the
+                        // failure message.
                         if (code != QiniuManager.USER_CANCEL) {
                             ToastUtil.showToast(R.string.one_key_login_failed);
                         }
